@@ -937,7 +937,6 @@ public class Server {
 
                         case 9: //locks in end turn for player while checking if other players need to be advanced to new turn
                         lockedIn = true;
-                        updateBroadcast("");
                         display(username + " is locked.");
                         display(message); 
                         lockedConnections++;
