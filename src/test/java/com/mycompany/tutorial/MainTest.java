@@ -4,6 +4,7 @@ import static com.mycompany.tutorial.TestSupport.await;
 import static com.mycompany.tutorial.TestSupport.onScreen;
 import static com.mycompany.tutorial.TestSupport.showing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
@@ -63,7 +64,7 @@ public class MainTest {
 			onScreen(() -> players.setValue(JOptionPane.OK_OPTION));
 			TestSupport.chooseSampleMap();
 			main.join(30000);
-			assertEquals(false, main.isAlive());
+			assertFalse(main.isAlive());
 			await(message, () -> TestSupport.printed().contains(message));
 		}
 	}
