@@ -30,6 +30,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.Socket;
@@ -50,6 +51,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.ListSelectionEvent;
@@ -191,11 +193,13 @@ public class Client {
 				try
 				{
 					sInput  = new ObjectInputStream(new BufferedInputStream(socket.getInputStream()));
+					sInput.setObjectInputFilter(ObjectInputFilter.Config.createFilter("com.mycompany.tutorial.*;java.lang.*;java.util.*;!*"));
 					sOutput = new ObjectOutputStream(new BufferedOutputStream(socket.getOutputStream()));
 					System.out.println("Streams opened");
 				}
 				catch (IOException eIO) {
 					System.out.println("Exception creating new Input/output Streams: " + eIO);
+					disconnect();
 					return false;
 				}
 		
@@ -208,9 +212,6 @@ public class Client {
 					NetworkObject objectToSend = new NetworkObject(new ChatMessage(3, username));
 					objectToSend.clientTeamNumber = teamNumber;
 					sOutput.flush();
-					sOutput.writeObject(objectToSend);
-					sOutput.flush();
-							sOutput.flush();
 					sOutput.writeObject(objectToSend);
 					sOutput.flush();
 				}
@@ -238,7 +239,15 @@ public class Client {
 							
 							if (receivedObject != null) {
 								System.out.println("Client received Object " + receivedObject);
-								receiveUpdate(receivedObject);
+								// only a game update carries the units, and Swing's thread applies it
+								if (receivedObject.SentMessage.getType() == 11) {
+									final NetworkObject update = receivedObject;
+									SwingUtilities.invokeLater(new Runnable() {
+										public void run() {
+											receiveUpdate(update);
+										}
+									});
+								}
 								switch (receivedObject.SentMessage.getType()) {
 								
 								case 1:
@@ -264,6 +273,7 @@ public class Client {
 						}
 						catch(IOException e) {
 							System.out.println("Server has close the connection: " + e);
+							disconnect();
 							break;
 						}
 						catch(ClassNotFoundException e2) {
@@ -364,6 +374,7 @@ public class Client {
 					try
 					{
 						
+						sOutput.reset(); // units sent before go again whole, with their new orders
 						sOutput.flush();
 						sOutput.writeObject(objectToSend);
 						sOutput.flush();
@@ -488,8 +499,8 @@ public class Client {
 				if ("Left".equals(clickType)) {
 						//find the bounding box
 						BoundingBox CountryBox = targetfeature.getBounds();
-						double CentreXPoint = (CountryBox.getMinX() + CountryBox.getWidth()) / 2;
-						double CentreYPoint = (CountryBox.getMinY() + CountryBox.getHeight()) / 2;
+						double CentreXPoint = CountryBox.getMinX() + CountryBox.getWidth() / 2;
+						double CentreYPoint = CountryBox.getMinY() + CountryBox.getHeight() / 2;
 						int x = (int) CentreXPoint;
 						int y = (int)  CentreYPoint;
 						
@@ -528,15 +539,15 @@ public class Client {
 				else {
 					//find the bounding box
 					BoundingBox CountryBox = targetfeature.getBounds();
-					double CentreXPoint = (CountryBox.getMinX() + CountryBox.getWidth()) / 2;
-					double CentreYPoint = (CountryBox.getMinY() + CountryBox.getHeight()) / 2;
+					double CentreXPoint = CountryBox.getMinX() + CountryBox.getWidth() / 2;
+					double CentreYPoint = CountryBox.getMinY() + CountryBox.getHeight() / 2;
 					int x = (int) CentreXPoint;
 					int y = (int)  CentreYPoint;
 					
 					System.out.println("Right Clicked on (" + x +"," + y + ")");
 					
 					//if I have selected an action from the list attempt to activate it
-					if (getSelectedAction() != null) {
+					if (getSelectedAction() != null && getUnitFromGameState(currentSelectedFeature) != null) {
 					
 						System.out.println(getSelectedAction().flavourText);
 						
@@ -1053,7 +1064,7 @@ public class Client {
 		  
 		  ChatBar.addFocusListener(new FocusListener(){
 			    public void focusGained(FocusEvent e) {
-			        ChatBar.setText("");	
+			    	if (ChatBar.getText().equals("IP Address: ")) ChatBar.setText("");	
 			    }
 
 			    public void focusLost(FocusEvent e) {
@@ -1217,6 +1228,8 @@ public class Client {
 			        	}
 			        	if (ev.getActionCommand() == "Unready" ) {
 			        		readyButton.setLabel("Ready");
+			        		lockedIn = false;
+			        		sendUnlockRequest();
 			        	}
 			            
 			            
@@ -1497,6 +1510,7 @@ mapFrame.addComponentListener(new ComponentListener(){
 		}
 		
 			gr2D.setColor(Color.RED);
+			gr2D.dispose();
 	}
 	 
 	 public void ResizeWindow(int NewX, int NewY) {

@@ -53,7 +53,6 @@ class GameState implements Serializable {
 
 			
 			SimpleFeatureIterator iter = selectedFeatures.features();
-			selectedFeatures.features();
 			try {
 				while (iter.hasNext()) {
 					SimpleFeature feature = iter.next();
@@ -66,8 +65,8 @@ class GameState implements Serializable {
 					if (areaHandler.getArea(geom) > 30) {	
 						//Creator this zones centre
 						
-						final double CentreXPoint = (CountryBox.getMinX() + CountryBox.getWidth()) / 2;
-						final double CentreYPoint = (CountryBox.getMinY() + CountryBox.getHeight()) / 2;
+						final double CentreXPoint = CountryBox.getMinX() + CountryBox.getWidth() / 2;
+						final double CentreYPoint = CountryBox.getMinY() + CountryBox.getHeight() / 2;
 											
 						Location zone = new Location((int)CentreXPoint, (int)CentreYPoint);
 						zone.featureStored = feature;

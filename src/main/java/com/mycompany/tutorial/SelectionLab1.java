@@ -53,6 +53,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.ListSelectionEvent;
@@ -234,6 +235,7 @@ public class SelectionLab1 {
 		}
 		catch (IOException eIO) {
 			System.out.println("Exception creating new Input/output Streams: " + eIO);
+			disconnect();
 			return false;
 		}
                 // creates the Thread to listen from the server 
@@ -250,9 +252,6 @@ public class SelectionLab1 {
                         sOutput.flush();
                         sOutput.writeObject(objectToSend);
                         sOutput.flush();
-                                                sOutput.flush();
-                        sOutput.writeObject(objectToSend);
-                                 sOutput.flush();
 		}
 		catch (IOException eIO) {
 			System.out.println("Exception doing login : " + eIO);
@@ -290,7 +289,15 @@ public class SelectionLab1 {
 					receivedObject = (NetworkObject)sInput.readObject();
                                         if(receivedObject != null) {
                                             System.out.println("Client received Object " + receivedObject);
-                                            receiveUpdate(receivedObject);
+                                            //Only a game update carries the units, and Swing's thread applies it.
+                                            if(receivedObject.SentMessage.getType() == 11) {
+                                                final NetworkObject update = receivedObject;
+                                                SwingUtilities.invokeLater(new Runnable() {
+                                                    public void run() {
+                                                        receiveUpdate(update);
+                                                    }
+                                                });
+                                            }
                                         switch(receivedObject.SentMessage.getType()) {
 
 							case 1:
@@ -308,6 +315,7 @@ public class SelectionLab1 {
 				}
 				catch(IOException e) {
 					System.out.println("Server has close the connection: " + e);
+					disconnect();
 					break;
 				}
 				catch(ClassNotFoundException e2) {
@@ -420,6 +428,7 @@ public class SelectionLab1 {
 
         objectToSend.clientID = username;
         try{
+               sOutput.reset(); //Units sent before go again whole, with their new orders.
                sOutput.flush();
            sOutput.writeObject(objectToSend);
                       sOutput.flush();
@@ -539,13 +548,13 @@ public class SelectionLab1 {
     public void cellSelected(SimpleFeature targetFeature, String clickType){
 
         if("Left".equals(clickType)){
-        //This is not the true centre point of the cell.
+        //The centre point of the cell's bounding box.
 
         BoundingBox CountryBox;
         CountryBox = targetFeature.getBounds();
 
-        double CentreXPoint = (double) (CountryBox.getMinX() + (CountryBox.getWidth()))/2;
-        double CentreYPoint = (double) (CountryBox.getMinY() + (CountryBox.getHeight()))/2;
+        double CentreXPoint = (double) CountryBox.getMinX() + (CountryBox.getWidth())/2;
+        double CentreYPoint = (double) CountryBox.getMinY() + (CountryBox.getHeight())/2;
 
         int x = (int)CentreXPoint;
         int y = (int)CentreYPoint;
@@ -579,15 +588,15 @@ public class SelectionLab1 {
         BoundingBox CountryBox;
         CountryBox = targetFeature.getBounds();
 
-        double CentreXPoint = (double) (CountryBox.getMinX() + (CountryBox.getWidth()))/2;
-        double CentreYPoint = (double) (CountryBox.getMinY() + (CountryBox.getHeight()))/2;
+        double CentreXPoint = (double) CountryBox.getMinX() + (CountryBox.getWidth())/2;
+        double CentreYPoint = (double) CountryBox.getMinY() + (CountryBox.getHeight())/2;
 
         int x = (int)CentreXPoint;
         int y = (int)CentreYPoint;
                 System.out.println("Right Clicked on (" + x + "," + y + ")");
 
 
-            if(getSelectedAction() != null){
+            if(getSelectedAction() != null && getUnitFromGameState(currentSelectedFeature) != null){
                 System.out.println(getSelectedAction().flavourText);
                 int originX = -1;
                 int originY = -1;
@@ -1064,7 +1073,7 @@ Rule neighbourRule = createRule(LINE_COLOUR, NEIGHBOURING_COLOUR);
 
                         @Override
                         public void focusGained(FocusEvent e) {
-                            ChatBar.setText("");
+                            if(ChatBar.getText().equals("IP Address: ")) ChatBar.setText("");
                         }
 
                         @Override
@@ -1240,6 +1249,8 @@ Rule neighbourRule = createRule(LINE_COLOUR, NEIGHBOURING_COLOUR);
                 if (ev.getActionCommand() == "Unready")
                 {
                     readyButton.setLabel("Ready");
+                    lockedIn = false;
+                    sendUnlockRequest();
                 }
             }
         });
@@ -1504,6 +1515,7 @@ Rule neighbourRule = createRule(LINE_COLOUR, NEIGHBOURING_COLOUR);
 
 
     gr2D.setColor(Color.RED);
+    gr2D.dispose();
 }
 
     public void ResizeWindow(int NewX,int NewY){

@@ -11,6 +11,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.InetAddress;
@@ -116,9 +117,12 @@ public class Server {
 
                 System.out.println("Server socket opened");
                 ClientThread t = new ClientThread(socket);
+                if(socket.isClosed()) continue; // its setup failed
                 System.out.println("Client socket opened");
                 
-                ClientThreadList.add(t);
+                synchronized(this) {
+                    ClientThreadList.add(t);
+                }
                 
                 t.start();
                 System.out.println("Thread Started");
@@ -319,6 +323,7 @@ public class Server {
                         }
 
                     } finally {
+                        mapFrame.dispose();
                     }
                 }
             }
@@ -407,9 +412,9 @@ public class Server {
                 Action actionToUse = temporaryPossibleActions.get(generator.nextInt(temporaryPossibleActions.size()));
                 
                 if(unitToUse.AILevel == 2) {
-                    if(targetUnit.ID == 1) temporaryPossibleActions.get(0);
-                    else if(targetUnit.ID == 2) temporaryPossibleActions.get(1);
-                    else temporaryPossibleActions.get(2);
+                    if(targetUnit.ID == 1) actionToUse = temporaryPossibleActions.get(0);
+                    else if(targetUnit.ID == 2) actionToUse = temporaryPossibleActions.get(1);
+                    else actionToUse = temporaryPossibleActions.get(2);
                 }
                 
                 Location locationToUse = null;
@@ -741,7 +746,7 @@ public class Server {
         }
     }
     
-    public void updateBroadcast(String logUpdates) { 
+    public synchronized void updateBroadcast(String logUpdates) { 
         NetworkObject objectToBroadcast = new NetworkObject(new ChatMessage(11, "Updated game sent: " + sdf.format(new Date())));
         objectToBroadcast.turnResults = logUpdates;
         compileUnitsForTransfer(objectToBroadcast);
@@ -749,8 +754,8 @@ public class Server {
         for(int i = ClientThreadList.size(); --i >= 0;) {
             ClientThread ct = ClientThreadList.get(i);
             
+            if(ct.lockedIn) lockedConnections--;
             ct.lockedIn = false;
-            lockedConnections--;
             
             if(!ct.writeMsg(objectToBroadcast)) {
                 ClientThreadList.remove(i);
@@ -770,7 +775,7 @@ public class Server {
         }
     }
     
-    public void receiveGameUpdate(ArrayList<Unit> receivedUnits, String sender)
+    public synchronized void receiveGameUpdate(ArrayList<Unit> receivedUnits, String sender)
     {
         for(int j = 0; j < receivedUnits.size(); j++) {
             for(int i = 0; i < gs.zoneArray.size(); i++) {
@@ -859,6 +864,7 @@ public class Server {
                 System.out.println("Object written");
                 
                 sInput  = new ObjectInputStream(new BufferedInputStream(socket.getInputStream()));
+                sInput.setObjectInputFilter(ObjectInputFilter.Config.createFilter("com.mycompany.tutorial.*;java.lang.*;java.util.*;!*"));
                 System.out.println("Input Stream Opened");
                 
                 objectReceived = (NetworkObject) sInput.readObject();
@@ -885,11 +891,13 @@ public class Server {
             }
             catch (IOException e) {
                 display("Exception creating new Input/output Streams: " + e);
+                close();
                 return;
             }
             
             catch (ClassNotFoundException e) {
                 display("class not found: " + e);
+                close();
             }
         date = new Date().toString() + "\n";
         }
@@ -912,6 +920,7 @@ public class Server {
                 
                 catch(ClassNotFoundException e2) { 
                     display("class not found: " + e2);
+                    continue;
                 }
                 
                 if(objectReceived.SentMessage != null)
@@ -950,7 +959,7 @@ public class Server {
                         break;
 
                         case 11: //receive orders to add to processing queue
-                        receiveGameUpdate(objectReceived.unitTransferArray, objectReceived.clientID);
+                        receiveGameUpdate(objectReceived.unitTransferArray, username);
                         lockedIn = true;
                         lockedConnections++;
                         checkTurnsLockedIn();
@@ -1002,6 +1011,7 @@ public class Server {
             catch(IOException e) {
                 display("Error sending message to " + username); 
                 display(e.toString());
+                return false;
             }
             return true;
         }

@@ -43,7 +43,7 @@ public class run1 {
 				SelectionPanel.add(ChatBar);
 				ChatBar.addFocusListener(new FocusListener() {
 	                public void focusGained(FocusEvent e) {
-	                	ChatBar.setText("");
+	                	if (ChatBar.getText().equals("IP Address: ")) ChatBar.setText("");
 	                }
 
 	                public void focusLost(FocusEvent e) {

@@ -3,6 +3,8 @@ package com.mycompany.tutorial;
 import static com.mycompany.tutorial.TestSupport.await;
 import static com.mycompany.tutorial.TestSupport.onScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.vividsolutions.jts.geom.Envelope;
@@ -24,6 +26,8 @@ import org.geotools.swing.JMapFrame;
 import org.geotools.swing.JMapPane;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.mycompany.tutorial.TestSupport.BareClient;
 
 // One player, no AI: the Client's window against a Server, as a player uses it.
 public class GameTest {
@@ -100,6 +104,10 @@ public class GameTest {
 		onScreen(() -> pane.dispatchEvent(new KeyEvent(pane, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, typed)));
 	}
 	
+	static void ready() throws Exception {
+		onScreen(() -> client.readyButton.dispatchEvent(new ActionEvent(client.readyButton, ActionEvent.ACTION_PERFORMED, client.readyButton.getActionCommand())));
+	}
+	
 	static Color colourOf(Location zone) throws Exception {
 		JMapPane pane = frame.getMapPane();
 		BufferedImage image = new BufferedImage(pane.getWidth(), pane.getHeight(), BufferedImage.TYPE_INT_RGB);
@@ -131,7 +139,7 @@ public class GameTest {
 		click(target, MouseEvent.BUTTON3);
 		assertTrue(client.consoleInfo.getText().contains("Create Infantry from: " + hq.xPos + "," + hq.yPos + " to " + target.xPos + "," + target.yPos));
 		
-		onScreen(() -> client.readyButton.dispatchEvent(new ActionEvent(client.readyButton, ActionEvent.ACTION_PERFORMED, client.readyButton.getActionCommand())));
+		ready();
 		await("the turn", () -> turns() > before && target.occupyingUnit != null);
 		assertEquals(1, target.occupyingUnit.ID);
 		assertEquals(1, target.occupyingUnit.IFF);
@@ -168,6 +176,37 @@ public class GameTest {
 		int before = turns();
 		key('e');
 		await("the turn", () -> turns() > before);
+	}
+	
+	@Test
+	public void aPlayerUnreadiesAndReadiesAgainWithNewOrdersWhileAnotherPlayerThinks() throws Exception {
+		BareClient zed = new BareClient("Zed", 1);
+		await("Zed's Headquarters", () -> TestSupport.unitOwnedBy(client.gsClient, "Zed", 101) != null);
+		Location hq = headquarters();
+		Location target = freeNeighbour(hq);
+		ready();
+		ready();
+		assertEquals("Ready", client.readyButton.getLabel());
+		assertFalse(client.lockedIn);
+		
+		click(hq, MouseEvent.BUTTON1);
+		click(target, MouseEvent.BUTTON3);
+		ready();
+		await("Alice's order on the server", () -> TestSupport.unitOwnedBy(server.gs, "Alice", 101).standingOrders.size() == 1);
+		zed.send(new NetworkObject(new ChatMessage(9, "Lock Request from Zed")));
+		await("the Infantry ordered after the unready", () -> target.occupyingUnit != null);
+		
+		zed.send(new NetworkObject(new ChatMessage(2, "")));
+		await("Zed's logout", () -> TestSupport.printed().contains("Zed disconnected with a LOGOUT message."));
+		Thread.sleep(200);
+	}
+	
+	@Test
+	public void aChatMessageLeavesTheUnitsOnTheMap() throws Exception {
+		key('b');
+		await("the chat", () -> TestSupport.printed().matches("(?s).*Received Message: \\S+ Alice: Test message.*"));
+		onScreen(() -> {});
+		assertNotNull(headquarters());
 	}
 	
 	@Test

@@ -6,6 +6,8 @@ import static com.mycompany.tutorial.TestSupport.showing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import java.awt.event.ActionEvent;
+
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -15,6 +17,8 @@ import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.mycompany.tutorial.TestSupport.BareClient;
 
 // The programs started the way their users start them: their dialogs answered, the sample map chosen.
 public class MainTest {
@@ -49,6 +53,19 @@ public class MainTest {
 		SelectionLab1 lab = new SelectionLab1();
 		lab.displayShapefile(TestSupport.SAMPLE_MAP);
 		await("Dave's Headquarters", () -> TestSupport.unitOwnedBy(lab.gsClient, "Dave", 101) != null);
+		
+		// while another player thinks, Dave readies, unreadies and readies again with an order
+		BareClient erin = new BareClient("Erin", 2);
+		await("Erin's Headquarters", () -> TestSupport.unitOwnedBy(lab.gsClient, "Erin", 101) != null);
+		Runnable ready = () -> lab.readyButton.dispatchEvent(new ActionEvent(lab.readyButton, ActionEvent.ACTION_PERFORMED, lab.readyButton.getActionCommand()));
+		onScreen(ready);
+		onScreen(ready);
+		assertFalse(lab.lockedIn);
+		Unit headquarters = TestSupport.unitOwnedBy(lab.gsClient, "Dave", 101);
+		headquarters.standingOrders.add(new Action(101, headquarters.X, headquarters.Y, -1, -1));
+		onScreen(ready);
+		await("Dave's order on the server", () -> TestSupport.unitOwnedBy(server.gs, "Dave", 101).standingOrders.size() == 1);
+		erin.send(new NetworkObject(new ChatMessage(2, "")));
 	}
 	
 	@Test

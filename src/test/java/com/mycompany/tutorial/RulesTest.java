@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.vividsolutions.jts.geom.Envelope;
+import com.vividsolutions.jts.geom.Geometry;
+
 import org.geotools.data.FileDataStoreFinder;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +38,15 @@ public class RulesTest {
 	@Test
 	public void onlyPolygonsOverThirtyInAreaAreZones() {
 		assertEquals(16, gs.zoneArray.size());
+	}
+	
+	@Test
+	public void aZoneLiesAtTheCentreOfItsBounds() {
+		for (Location zone : gs.zoneArray) {
+			Envelope bounds = ((Geometry) zone.featureStored.getDefaultGeometry()).getEnvelopeInternal();
+			assertEquals((int) bounds.centre().x, zone.xPos);
+			assertEquals((int) bounds.centre().y, zone.yPos);
+		}
 	}
 	
 	@Test
