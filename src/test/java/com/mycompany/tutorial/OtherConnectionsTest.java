@@ -52,10 +52,11 @@ public class OtherConnectionsTest {
 		Unit claimed = new Unit(101, "Bob");
 		claimed.setCoords(headquarters.X, headquarters.Y);
 		for (Location zone : server.gs.zoneArray) {
-			if (zone.occupyingUnit == null && claimed.standingOrders.isEmpty()) {
+			if (zone.occupyingUnit == null) {
 				Action create = new Action(101, headquarters.X, headquarters.Y, zone.xPos, zone.yPos);
 				create.setOwningPlayer("Bob");
 				claimed.standingOrders.add(create);
+				break;
 			}
 		}
 		NetworkObject orders = new NetworkObject(new ChatMessage(11, "Game State sent from Bob"));
