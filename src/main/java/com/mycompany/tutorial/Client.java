@@ -1046,25 +1046,25 @@ public class Client {
 	 public static void main(String[] args) throws Exception {
 		
 		JPanel SelectionPanel = new JPanel();
-		JTextField ChatBar= new JTextField();
+		JTextField IPBar= new JTextField();
 		JTextField NameBar = new JTextField();
 		SelectionPanel.setPreferredSize(new Dimension(300, 300));
 		  SelectionPanel.add(new JLabel("Use IP Address?:"));
-		  String[] CharStrings = { "localhost", "Other" };
-		  JComboBox CharList = new JComboBox(CharStrings);
-		  SelectionPanel.add(CharList);
+		  String[] IPStrings = { "localhost", "Other" };
+		  JComboBox IPList = new JComboBox(IPStrings);
+		  SelectionPanel.add(IPList);
 		  
 		  boolean debug = true;
 		  
 		  SelectionPanel.add(new JLabel("IP Address:"));
 		  
-		  ChatBar.setPreferredSize(new Dimension(250, 20));
-		  ChatBar.setText("IP Address: ");
-		  SelectionPanel.add(ChatBar);
+		  IPBar.setPreferredSize(new Dimension(250, 20));
+		  IPBar.setText("IP Address: ");
+		  SelectionPanel.add(IPBar);
 		  
-		  ChatBar.addFocusListener(new FocusListener(){
+		  IPBar.addFocusListener(new FocusListener(){
 			    public void focusGained(FocusEvent e) {
-			    	if (ChatBar.getText().equals("IP Address: ")) ChatBar.setText("");	
+			    	if (IPBar.getText().equals("IP Address: ")) IPBar.setText("");	
 			    }
 
 			    public void focusLost(FocusEvent e) {
@@ -1090,16 +1090,16 @@ public class Client {
 						
 				if (result == JOptionPane.OK_OPTION) { 
 					NameString = NameBar.getText();
-					String IPString = ChatBar.getText();
-					boolean IPBoolean = false;
+					String IPString = IPBar.getText();
+					boolean UseLocalhost = false;
 					
 					System.out.println(IPString);
-					if (CharList.getSelectedItem() != "localhost") {
-						IPBoolean = false;
-						 IPString = ChatBar.getText();
+					if (IPList.getSelectedItem() != "localhost") {
+						UseLocalhost = false;
+						 IPString = IPBar.getText();
 					}
 					else {
-						IPBoolean = true;
+						UseLocalhost = true;
 						IPString = "localhost";
 					}
 					
@@ -1113,7 +1113,7 @@ public class Client {
 					teamNumber = TeamNumber;
 					username = NameString;
 				
-					if (!IPBoolean) {
+					if (!UseLocalhost) {
 						serverAddress = IPString;
 						server = IPString;
 					}

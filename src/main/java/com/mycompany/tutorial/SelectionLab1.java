@@ -1053,27 +1053,27 @@ Rule neighbourRule = createRule(LINE_COLOUR, NEIGHBOURING_COLOUR);
     public static void main(String[] args) throws Exception{
 
          JPanel SelectionPanel = new JPanel();
-                 final JTextField ChatBar = new JTextField();
+                 final JTextField IPBar = new JTextField();
                  final JTextField NameBar = new JTextField();
                  SelectionPanel.setPreferredSize(new Dimension(300,300));
                  SelectionPanel.add(new JLabel("Use IP Address?:"));
-                 String[] CharStrings = {"localhost","Other"};
-                 JComboBox CharList = new JComboBox(CharStrings);
-                 SelectionPanel.add(CharList);
+                 String[] IPStrings = {"localhost","Other"};
+                 JComboBox IPList = new JComboBox(IPStrings);
+                 SelectionPanel.add(IPList);
                  
 
                  boolean debug = true;
 
                     SelectionPanel.add( new JLabel("IP Address:"));
 
-                    ChatBar.setPreferredSize(new Dimension(250,20));
-                    ChatBar.setText("IP Address: ");
-                     SelectionPanel.add( ChatBar);
-                     ChatBar.addFocusListener(new FocusListener(){
+                    IPBar.setPreferredSize(new Dimension(250,20));
+                    IPBar.setText("IP Address: ");
+                     SelectionPanel.add( IPBar);
+                     IPBar.addFocusListener(new FocusListener(){
 
                         @Override
                         public void focusGained(FocusEvent e) {
-                            if(ChatBar.getText().equals("IP Address: ")) ChatBar.setText("");
+                            if(IPBar.getText().equals("IP Address: ")) IPBar.setText("");
                         }
 
                         @Override
@@ -1096,15 +1096,15 @@ Rule neighbourRule = createRule(LINE_COLOUR, NEIGHBOURING_COLOUR);
                             int result = JOptionPane.showConfirmDialog(null, SelectionPanel, "Connection", JOptionPane.OK_CANCEL_OPTION);
                              if (result == JOptionPane.OK_OPTION) {
                                 String NameString = NameBar.getText();
-                                String IPString = ChatBar.getText();
-                                boolean IPBoolean = false;
+                                String IPString = IPBar.getText();
+                                boolean UseLocalhost = false;
                                 System.out.println(IPString);
-                                if(CharList.getSelectedItem() != "localhost"){
-                                    IPBoolean = false;
-                                    IPString = ChatBar.getText();
+                                if(IPList.getSelectedItem() != "localhost"){
+                                    UseLocalhost = false;
+                                    IPString = IPBar.getText();
                                 }
                                 else{
-                                    IPBoolean = true;
+                                    UseLocalhost = true;
                                     IPString = "localhost";
                                 }
 
@@ -1117,7 +1117,7 @@ Rule neighbourRule = createRule(LINE_COLOUR, NEIGHBOURING_COLOUR);
                                 else{TeamNumber = 2;}
                                 teamNumber = TeamNumber;
                                 username = NameString;
-                                if (IPBoolean == false){
+                                if (UseLocalhost == false){
                                     serverAddress = IPString;
                                     server = IPString;
                                 }

@@ -20,16 +20,16 @@ public class run1 {
 				
 				//Panel holding all options to select an IP address
 				JPanel SelectionPanel = new JPanel();
-				JTextField ChatBar = new JTextField();
+				JTextField IPBar = new JTextField();
 				JTextField NameBar = new JTextField();
 				
 				SelectionPanel.setPreferredSize(new Dimension(300, 300));  
 				SelectionPanel.add(new JLabel("Use IP Address?:")); 
 				
 				//Element One - ComboBox of IP Options
-		        String[] CharStrings = {"localhost", "Other"}; 	       
-		        JComboBox CharList = new JComboBox(CharStrings); 			       
-				SelectionPanel.add(CharList);
+		        String[] IPStrings = {"localhost", "Other"}; 	       
+		        JComboBox IPList = new JComboBox(IPStrings); 			       
+				SelectionPanel.add(IPList);
 				
 				
 
@@ -38,12 +38,12 @@ public class run1 {
 				SelectionPanel.add(new JLabel("IP Address:"));
 				
 				
-				ChatBar.setPreferredSize(new Dimension(250, 20));
-				ChatBar.setText("IP Address: ");     
-				SelectionPanel.add(ChatBar);
-				ChatBar.addFocusListener(new FocusListener() {
+				IPBar.setPreferredSize(new Dimension(250, 20));
+				IPBar.setText("IP Address: ");     
+				SelectionPanel.add(IPBar);
+				IPBar.addFocusListener(new FocusListener() {
 	                public void focusGained(FocusEvent e) {
-	                	if (ChatBar.getText().equals("IP Address: ")) ChatBar.setText("");
+	                	if (IPBar.getText().equals("IP Address: ")) IPBar.setText("");
 	                }
 
 	                public void focusLost(FocusEvent e) {
@@ -72,19 +72,19 @@ public class run1 {
 			    	
 					String NameString = NameBar.getText(); 
 					
-					String IPString = ChatBar.getText(); 
-					boolean IPBoolean = false; 
+					String IPString = IPBar.getText(); 
+					boolean UseLocalhost = false; 
 					
 					
 					System.out.println(IPString);
 					
-					if (CharList.getSelectedItem() != "localhost"){
+					if (IPList.getSelectedItem() != "localhost"){
 						
-						IPBoolean = false;
-						IPString = ChatBar.getText(); //Use enter IP Address
+						UseLocalhost = false;
+						IPString = IPBar.getText(); //Use enter IP Address
 												
 					}else{
-						IPBoolean = true;
+						UseLocalhost = true;
 						IPString = "localhost";
 					}
 					
@@ -96,7 +96,7 @@ public class run1 {
 					}
 				
 					//Create the next JFrame with the values stored in text fields
-					createAndShowGUIWithValues(IPString, IPBoolean, NameString, TeamNumber);
+					createAndShowGUIWithValues(IPString, UseLocalhost, NameString, TeamNumber);
 					
 				}
 				
