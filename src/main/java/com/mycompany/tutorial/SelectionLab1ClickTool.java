@@ -3,10 +3,10 @@ package com.mycompany.tutorial;
 import org.geotools.swing.event.MapMouseEvent;
 import org.geotools.swing.tool.CursorTool;
 
-class SelectionLab1Closure1x1 extends CursorTool {
+class SelectionLab1ClickTool extends CursorTool {
     final SelectionLab1 lab;
 
-    SelectionLab1Closure1x1(SelectionLab1 lab) {
+    SelectionLab1ClickTool(SelectionLab1 lab) {
         this.lab = lab;
     }
 

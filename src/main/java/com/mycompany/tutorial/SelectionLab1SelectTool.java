@@ -1,17 +1,19 @@
 package com.mycompany.tutorial;
 
+import java.awt.event.MouseEvent;
+
 import org.geotools.swing.event.MapMouseEvent;
 import org.geotools.swing.tool.CursorTool;
 
-class SelectionLab1Closure3x1 extends CursorTool {
+class SelectionLab1SelectTool extends CursorTool {
     final SelectionLab1 lab;
 
-    SelectionLab1Closure3x1(SelectionLab1 lab) {
+    SelectionLab1SelectTool(SelectionLab1 lab) {
         this.lab = lab;
     }
 
     public void onMouseClicked(MapMouseEvent ev) {
-        if (ev.getButton() == 1) {
+        if (ev.getButton() == MouseEvent.BUTTON1) {
             this.lab.selectFeatures(ev);
         } else // right or middle mouse button
         {
