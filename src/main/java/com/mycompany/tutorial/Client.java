@@ -35,7 +35,6 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.Socket;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.Vector;
@@ -82,7 +81,6 @@ import org.geotools.swing.data.JFileDataStoreChooser;
 import org.geotools.swing.event.MapMouseEvent;
 import org.geotools.swing.tool.CursorTool;
 import org.opengis.feature.simple.SimpleFeature;
-import org.opengis.feature.simple.SimpleFeatureType;
 import org.opengis.feature.type.GeometryDescriptor;
 import org.opengis.filter.Filter;
 import org.opengis.filter.FilterFactory;
@@ -170,7 +168,6 @@ public class Client {
 	
 			public void ConnectAndDoNetworking() {
 					int portNumber = 1500;		
-					String userName = "Anonymous";
 		
 					ConnectToTheServerAndStartListening(serverAddress, portNumber);
 			}
@@ -233,18 +230,15 @@ public class Client {
 					while(true) {
 						try {					
 						
-							ChatMessage CurrentMessage = new ChatMessage(1, "");
-							NetworkObject receivedObject = new NetworkObject(CurrentMessage);
-							receivedObject = (NetworkObject) sInput.readObject();
+							NetworkObject receivedObject = (NetworkObject) sInput.readObject();
 							
 							if (receivedObject != null) {
 								System.out.println("Client received Object " + receivedObject);
 								// only a game update carries the units, and Swing's thread applies it
 								if (receivedObject.SentMessage.getType() == 11) {
-									final NetworkObject update = receivedObject;
 									SwingUtilities.invokeLater(new Runnable() {
 										public void run() {
-											receiveUpdate(update);
+											receiveUpdate(receivedObject);
 										}
 									});
 								}
@@ -987,7 +981,7 @@ public class Client {
 		    }
 	
 	 private void setGeometry() {
-	        GeometryDescriptor geomDesc = ((SimpleFeatureType)featureSource.getSchema()).getGeometryDescriptor();
+	        GeometryDescriptor geomDesc = featureSource.getSchema().getGeometryDescriptor();
 	        geometryAttributeName = geomDesc.getLocalName();
 
 	        Class<?> clazz = geomDesc.getType().getBinding();
@@ -1260,7 +1254,6 @@ mapFrame.addComponentListener(new ComponentListener(){
 
 	@Override
 	public void componentMoved(ComponentEvent arg0) {
-		arg0.getComponent();
 		
 	}
 
@@ -1378,7 +1371,6 @@ mapFrame.addComponentListener(new ComponentListener(){
 				
 			}
 			public void keyReleased(KeyEvent e) {
-				int TypedCharacter = e.getKeyChar();
 			}
 			
 			});
@@ -1525,7 +1517,6 @@ mapFrame.addComponentListener(new ComponentListener(){
 
 		    public void run() {
 		        while(true) {
-		          Date d = new Date();
 		          try {
 		              Thread.sleep(500);
 		              

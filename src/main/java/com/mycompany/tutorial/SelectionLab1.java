@@ -198,8 +198,6 @@ public class SelectionLab1 {
     public void ConnectAndDoNetworking(){
           int port = 1500;
 
-			String userName = "Anonymous";
-
          ConnectToTheServerAndStartListening(serverAddress, port);
 
     }
@@ -284,17 +282,14 @@ public class SelectionLab1 {
 			while(true) {
 				try {
                                     
-                                    NetworkObject receivedObject = new NetworkObject(new ChatMessage(1,""));
-                                    
-					receivedObject = (NetworkObject)sInput.readObject();
+					NetworkObject receivedObject = (NetworkObject)sInput.readObject();
                                         if(receivedObject != null) {
                                             System.out.println("Client received Object " + receivedObject);
                                             //Only a game update carries the units, and Swing's thread applies it.
                                             if(receivedObject.SentMessage.getType() == 11) {
-                                                final NetworkObject update = receivedObject;
                                                 SwingUtilities.invokeLater(new Runnable() {
                                                     public void run() {
-                                                        receiveUpdate(update);
+                                                        receiveUpdate(receivedObject);
                                                     }
                                                 });
                                             }
@@ -553,8 +548,8 @@ public class SelectionLab1 {
         BoundingBox CountryBox;
         CountryBox = targetFeature.getBounds();
 
-        double CentreXPoint = (double) CountryBox.getMinX() + (CountryBox.getWidth())/2;
-        double CentreYPoint = (double) CountryBox.getMinY() + (CountryBox.getHeight())/2;
+        double CentreXPoint = CountryBox.getMinX() + (CountryBox.getWidth())/2;
+        double CentreYPoint = CountryBox.getMinY() + (CountryBox.getHeight())/2;
 
         int x = (int)CentreXPoint;
         int y = (int)CentreYPoint;
@@ -588,8 +583,8 @@ public class SelectionLab1 {
         BoundingBox CountryBox;
         CountryBox = targetFeature.getBounds();
 
-        double CentreXPoint = (double) CountryBox.getMinX() + (CountryBox.getWidth())/2;
-        double CentreYPoint = (double) CountryBox.getMinY() + (CountryBox.getHeight())/2;
+        double CentreXPoint = CountryBox.getMinX() + (CountryBox.getWidth())/2;
+        double CentreYPoint = CountryBox.getMinY() + (CountryBox.getHeight())/2;
 
         int x = (int)CentreXPoint;
         int y = (int)CentreYPoint;
@@ -1283,8 +1278,6 @@ Rule neighbourRule = createRule(LINE_COLOUR, NEIGHBOURING_COLOUR);
                 }
                 @Override
                 public void componentMoved(ComponentEvent e){
-                    Component c;
-                    c = e.getComponent();
                 }
                 @Override
                 public void componentResized(ComponentEvent e){
@@ -1390,8 +1383,6 @@ Rule neighbourRule = createRule(LINE_COLOUR, NEIGHBOURING_COLOUR);
 
             }
             public void keyReleased(KeyEvent e){
-                int TypedCharacter;
-                TypedCharacter = e.getKeyChar();
             }
     });
 

@@ -336,7 +336,6 @@ public class Server {
     
     private synchronized void createNewOrder(Unit unitToUse, Unit targetUnit) {
         generateAdjacentFeatures(getContainingFeature(unitToUse));
-        int Distance = (int) DistanceBetweenTwoPoints(targetUnit.X, targetUnit.Y, unitToUse.X, unitToUse.Y);
         boolean orderMade = false;
         
         for(int j = 0; j < unitToUse.unitActions.size(); j++) { 
@@ -462,8 +461,6 @@ public class Server {
     }
     
     public Unit getIdleAIUnitByTeam(int teamID) {
-        Unit unitToReturn = null;
-        
         for(int j = 0; j < gs.zoneArray.size(); j++) {
             if(gs.zoneArray.get(j).occupyingUnit != null) {
                 Unit unitToUse = gs.zoneArray.get(j).occupyingUnit;
@@ -472,15 +469,14 @@ public class Server {
                     {
                         if(!unitToUse.ordersProcessed) { // skip units whose orders have already been processed this turn
                             if(unitToUse.IFF == teamID) {
-                                unitToReturn = unitToUse;
-                                return unitToReturn;
+                                return unitToUse;
                             }
                         }
                     }
                 }
             }
             
-        return unitToReturn;
+        return null;
     }
     
     private synchronized void advanceTurn() {
@@ -998,7 +994,6 @@ public class Server {
                 sOutput.reset();
                 
                 long startTime = System.currentTimeMillis();
-                int readTotal = 0;
             
                 sOutput.writeObject(msg);
                 sOutput.flush();
