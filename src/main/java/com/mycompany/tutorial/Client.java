@@ -1304,12 +1304,12 @@ mapFrame.addComponentListener(new ComponentListener(){
 	    		Paint();
 				int TypedCharacter = e.getKeyChar();		
 		
-				if (TypedCharacter == 113)// Q to clear orders
+				if (TypedCharacter == 'q')// Q to clear orders
 				{
 					cancelCurrentUnitOrders();
 				}
 				
-				if (TypedCharacter == 105)// i toggles the bounding box outlines
+				if (TypedCharacter == 'i')// i toggles the bounding box outlines
 				{
 					if (BoundingBoxesDebug) {
 						BoundingBoxesDebug = false;
@@ -1319,17 +1319,17 @@ mapFrame.addComponentListener(new ComponentListener(){
 					}
 				}
 		
-				if (TypedCharacter == 101)// e sends a lock request
+				if (TypedCharacter == 'e')// e sends a lock request
 				{
 					sendLockRequest();
 				}
 				
-				if (TypedCharacter == 98)// b sends a test message
+				if (TypedCharacter == 'b')// b sends a test message
 				{
 					sendMessageToServer("Test message");
 				}
 				
-				if (TypedCharacter == 114)//r
+				if (TypedCharacter == 'r')//r
 				{
 					if (possibleActionList.getSelectedIndex() - 1 >= 0)
 					{
@@ -1339,7 +1339,7 @@ mapFrame.addComponentListener(new ComponentListener(){
 					
 				}
 				
-				if (TypedCharacter == 102)//f
+				if (TypedCharacter == 'f')//f
 				{
 					if (possibleActionList.getSelectedIndex() + 1 < possibleActionList.getModel().getSize())
 					{
@@ -1348,7 +1348,7 @@ mapFrame.addComponentListener(new ComponentListener(){
 					}
 				}
 				
-				if (TypedCharacter ==  32) //space
+				if (TypedCharacter == ' ') //space
 				{
 					
 					if (lockedIn) {

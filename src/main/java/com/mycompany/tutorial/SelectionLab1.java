@@ -1327,41 +1327,41 @@ Rule neighbourRule = createRule(LINE_COLOUR, NEIGHBOURING_COLOUR);
                 int TypedCharacter = e.getKeyChar();
 
                 //Cancel orders 'q'
-                if (TypedCharacter == 113){
+                if (TypedCharacter == 'q'){
                     cancelCurrentUnitOrders();
                 }
 
                 //Toggle bounding boxes 'i'
-                if (TypedCharacter == 105){
+                if (TypedCharacter == 'i'){
                 if (BoundingBoxesDebug){BoundingBoxesDebug = false;}
                 else
                 {BoundingBoxesDebug = true;}
                 }
 
                 //E
-                if (TypedCharacter == 101){
+                if (TypedCharacter == 'e'){
                     sendLockRequest();
                 }
 
                 //B
-                if (TypedCharacter == 98){
+                if (TypedCharacter == 'b'){
                     sendMessageToServer("Test message");
                 }
 
                 //Previous action 'r'
-                if (TypedCharacter == 114){
+                if (TypedCharacter == 'r'){
                     if(    (possibleActionList.getSelectedIndex() - 1) >= 0   )
                         possibleActionList.setSelectedIndex(possibleActionList.getSelectedIndex() - 1);
                 }
 
                 //Next action 'f'
-                if (TypedCharacter == 102){
+                if (TypedCharacter == 'f'){
                     if(    (possibleActionList.getSelectedIndex() + 1) < possibleActionList.getModel().getSize()  )
                         possibleActionList.setSelectedIndex(possibleActionList.getSelectedIndex() + 1);
 
                 }
                 //spacebar
-                if(TypedCharacter == 32){
+                if(TypedCharacter == ' '){
 
                     if(lockedIn){
                         lockedIn = false;
